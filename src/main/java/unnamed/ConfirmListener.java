@@ -1,6 +1,6 @@
 package unnamed;
 
-class ConfirmListener implements DialogListener {
+class ConfirmListener implements CommandHandler {
 	final LicenseManager owner;
 	final LicenseTarget target;
 
@@ -10,7 +10,7 @@ class ConfirmListener implements DialogListener {
 	}
 
 	@Override
-	public void onDialogResult(Command command, Dialog currentDialog) {
+	public void onCommand(MenuCommand command, BaseScreen currentDialog) {
 		if (command == Dialogs.yesCommand) {
 			owner.requestLicense(target);
 		}

@@ -1,11 +1,11 @@
 package unnamed;
 
 class LicenseDialogListener
-implements DialogListener
+implements CommandHandler
 {
 final LicenseManager owner;
 final TextInput input;
-Dialog savedState;
+BaseScreen savedState;
 
 LicenseDialogListener(LicenseManager owner, TextInput input) {
  this.owner = owner;
@@ -14,7 +14,7 @@ LicenseDialogListener(LicenseManager owner, TextInput input) {
 }
 
 @Override
-public void onDialogResult(Command command, Dialog dialog) {
+public void onCommand(MenuCommand command, BaseScreen dialog) {
  if (command == Dialogs.nextCommand) {
    String content = input.getText();
    if (content.length() > 0) {

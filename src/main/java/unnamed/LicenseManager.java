@@ -272,7 +272,7 @@ public class LicenseManager implements LicenseKinds {
 		TextInput textbox = new TextInput("Lizenzeingabe ", "", 16, 12290);
 		LicenseDialogListener dialoglistener = new LicenseDialogListener(this,textbox);
 		FormItem[] items = new FormItem[]{ textbox};
-		Dialogs.showItemsForm("Lizenzen", items, ResourceUtils.getImage("trust.png"), dialoglistener, null, new Command[]{ Screens.backCommand, Dialogs.nextCommand });
+		Dialogs.showItemsForm("Lizenzen", items, ResourceUtils.getImage("trust.png"), dialoglistener, null, new MenuCommand[]{ Screens.backCommand, Dialogs.nextCommand });
 	}
 
 	// rethrows checked exceptions without declaring them
