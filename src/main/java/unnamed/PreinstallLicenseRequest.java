@@ -30,9 +30,9 @@ class PreinstallLicenseRequest extends LicenseFetcher {
 					throw new Exception("Adding License failed: " + license);
 			}
 		} catch (IOException e) {
-			Logger.warning("Lizenz", failure);
+			Logger.warning("Lizenz", e);
 		} catch (Throwable t) {
-			Logger.logError("Lizenz", failure);
+			Logger.logError("Lizenz", t);
 		}
 	}
 

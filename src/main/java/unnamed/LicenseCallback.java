@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Adds its own values to a licence request. */
+interface LicenseCallback {
+	void applyTo(LicenseParams params);
+}

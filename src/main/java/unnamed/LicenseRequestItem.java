@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What LicenseService.check can be asked for. */
+class LicenseRequestItem {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when releasing a licence failed. */
+interface ReleaseCallback {
+	void onReleaseFailed(String errorMessage);
+}
