@@ -79,7 +79,7 @@ final class LicenseDatabase {
 				out.write(record);
 			}
 		} catch (IOException e) {
-			Logger.logError("0149 Lizenzen speichern fehlgeschlagen! " + filename, e);
+			Logger.logError("Lizenzen speichern fehlgeschlagen! " + filename, e);
 		}
 	}
 }
