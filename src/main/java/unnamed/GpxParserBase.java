@@ -111,7 +111,7 @@ abstract class GpxParserBase extends DefaultHandler {
          } else {
             // name and desc are joined with " - " into the title.
             String title = Messages.join(this.name, this.desc, " - ");
-            this.state.track.addPoint(p, title);
+            this.track.addPoint(p, title);
          }
       }
    }

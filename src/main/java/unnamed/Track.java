@@ -459,7 +459,7 @@ public class Track implements TrackSource
 		final boolean start = this.data.start.expandMin(newPoint);
 		final boolean end   = this.data.end.expandMax(newPoint);
 		TrackPoint point;
-		if (newPoint instanceof TrackPoint)
+		if (newPoint instanceof TrackPoint  &&  msg == null)
 		{
 			point = (TrackPoint) newPoint;
 			if (point.command != null)
@@ -631,8 +631,8 @@ public class Track implements TrackSource
 	public void scheduleSave()
 	{
 		final int n = getTotalPointCount();
-		// saveAllowed is cleared here and nothing in this class sets it back to true, so only the
-		// first call schedules a save.
+		// saveAllowed is cleared here; AutoSaveTask sets it back to true when its save is done, so
+		// auto saves do not overlap.
 		if (n > 0  &&  this.saveAllowed)
 		{
 			this.saveAllowed = false;
@@ -944,7 +944,7 @@ public class Track implements TrackSource
 							{
 								processPoint(newPoint);
 								this.data.points.addElement(newPoint);
-								newPoint.distance = (int) this.totalDistance;
+								newPoint.cumulativeDistance = (int) this.totalDistance;
 								sourcePoint = newPoint;
 								lastPoint = newPoint;
 							}
@@ -1003,7 +1003,7 @@ public class Track implements TrackSource
 										newPoint.setAltitude(lastProfileValue);
 									}
 
-									newPoint.distance = (int) this.totalDistance;
+									newPoint.cumulativeDistance = (int) this.totalDistance;
 									processPoint(newPoint);
 									// Points within 16 screen units of the last kept point are
 									// dropped, and the track is marked dirty.
@@ -1118,7 +1118,7 @@ public class Track implements TrackSource
 			{
 				this.data.points.addElement(newPoint);
 			}
-			newPoint.distance = (int) this.totalDistance;
+			newPoint.cumulativeDistance = (int) this.totalDistance;
 		}
 
 

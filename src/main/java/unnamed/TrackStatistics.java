@@ -60,7 +60,7 @@ public class TrackStatistics {
      */
     private TrackPoint findPoint(GeoPoint geoPoint) {
         TrackPoint result;
-        if (track.pendingPoint != null && track.source != null && !track.source.isSameAs(geoPoint)) {
+        if (track.pendingPoint != null && track.source != null && track.source.isSameAs(geoPoint)) {
             result = track.pendingPoint;
         } else {
             result = searchPoint(geoPoint);
@@ -73,7 +73,7 @@ public class TrackStatistics {
     private TrackPoint searchPoint(GeoPoint geoPoint) {
         TrackPoint result = null;
         PointList points = track.getDisplayPoints();
-        int lineWidth = track.getLineWidth();
+        int lineWidth = track.selectedIndex;
         // -1 means no index is known yet. The search result, which can be -1 again, is stored in
         // track.data.cachedIndex.
         if (lineWidth == -1) {
