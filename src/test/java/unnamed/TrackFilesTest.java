@@ -121,10 +121,8 @@ public class TrackFilesTest extends TrackTestBase {
 
 	@Test
 	public void savesInBackgroundAndAppendsOnAutoSave() throws Exception {
-		pref("auto save points", "2");
-		String f = dir + "/rec.trk";
-		Track t = new Track(false, f);
-		t.setAutoSave(true);
+		Track t = recording("rec.trk", "2");
+		String f = t.getUrl();
 		for (int i = 0; i < 4; i++) {
 			t.addPoint(tp("(47.0" + i + ",11.0,500.0," + i + ")"));
 			waitForBackground();

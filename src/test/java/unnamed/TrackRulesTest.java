@@ -105,10 +105,8 @@ public class TrackRulesTest extends TrackTestBase {
 
 	@Test
 	public void jumpAfterResetStartsSegmentAndSaves() throws Exception {
-		pref("auto save points", "100");
-		String f = dir + "/split.trk";
-		Track t = new Track(false, f);
-		t.setAutoSave(true);
+		Track t = recording("split.trk", "100");
+		String f = t.getUrl();
 		t.addPoint(tp("(47.0,11,0,0)"));
 		t.resetSkipCounter();
 		t.addPoint(tp("(47.001,11,0,10)"));

@@ -48,6 +48,14 @@ public abstract class TrackTestBase {
 		Preferences.getInstance().setValue(key, value);
 	}
 
+	/** A new track that saves itself every savePoints points. */
+	Track recording(String name, String savePoints) {
+		pref("auto save points", savePoints);
+		Track t = new Track(false, dir + "/" + name);
+		t.setAutoSave(true);
+		return t;
+	}
+
 	static void waitForBackground() throws Exception {
 		BackgroundExecutor.executor.submit(() -> { }).get();
 	}
