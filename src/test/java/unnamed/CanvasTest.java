@@ -1,0 +1,152 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+@RunWith(AppTestRunner.class)
+public class CanvasTest {
+    MainActivity app;
+    int activated;
+    final List<String> rendered = new ArrayList<>();
+    final Button button = new Button("OK", 10, 10, 40, 20) {
+        @Override
+        protected void activate() {
+            activated++;
+        }
+    };
+
+    @Before
+    public void setUp() {
+        app = MainActivityTest.start();
+    }
+
+    boolean repainted() {
+        ShadowLooper.idleMainLooper();
+        boolean invalidated = shadowOf(app.layerManager.canvas).wasInvalidated();
+        shadowOf(app.layerManager.canvas).clearWasInvalidated();
+        return invalidated;
+    }
+
+    @Test
+    public void buttonActivatesOnPressAndReleaseInside() {
+        assertTrue(button.onPointerPressed(10, 10));
+        assertTrue(button.onPointerReleased(50, 30));
+        assertFalse(button.onPointerPressed(51, 20));
+        assertFalse(button.onPointerReleased(20, 20));
+        assertTrue(button.onPointerPressed(20, 20));
+        assertFalse(button.onPointerReleased(20, 31));
+        assertFalse(button.onPointerReleased(20, 20));
+        assertEquals(1, activated);
+    }
+
+    @Test
+    public void cachedPainterPaintsDirectlyOrRebuildsCacheOnNewKey() throws Exception {
+        CachedPainter painter = new CachedPainter(true) {
+            @Override
+            protected void renderToCache(int x, int y, boolean alt, GraphicsContext g) {
+                rendered.add(x + "," + y + "," + alt);
+            }
+        };
+        GraphicsContext g = Icon.create(50, 50).getGraphics();
+        painter.drawKeyed("a", true, g, 5, 6, 10, 10);
+        assertEquals(List.of("5,6,true"), rendered);
+        Field disabled = CachedPainter.class.getDeclaredField("cachingDisabled");
+        disabled.setAccessible(true);
+        disabled.set(null, true);
+        try {
+            rendered.clear();
+            painter.drawKeyed("b", true, g, 5, 6, 10, 10);
+            painter.drawKeyed("b", false, g, 5, 6, 10, 10);
+            assertEquals(List.of("0,0,false", "0,0,true"), rendered);
+            painter.drawKeyed("c", false, g, 5, 6, 10, 10);
+            painter.drawKeyed(null, false, g, 5, 6, 10, 10);
+            assertEquals(6, rendered.size());
+        }
+        finally {
+            disabled.set(null, false);
+        }
+    }
+
+    @Test
+    public void animationModesAndProgress() {
+        Animation counted = new Animation(10, 20, 30, 40, 2, 0, 4, 1, false) {
+        };
+        counted.setParent(app.layerManager);
+        assertEquals(0, counted.progress(), 0);
+        counted.tick(null);
+        counted.tick(null);
+        assertEquals(0.5, counted.progress(), 1e-9);
+        assertEquals(0.5, counted.easedProgress(), 1e-9);
+        counted.run();
+        assertEquals(1.0, counted.progress(), 0);
+        assertFalse(counted.isAlive());
+        GraphicsContext g = counted.renderFrame();
+        assertEquals(34, counted.image.bitmap.getWidth());
+        assertEquals(-8, g.getTranslateX());
+        assertEquals(-18, g.getTranslateY());
+        app.layerManager.setActive(false);
+        assertNull(counted.renderFrame());
+
+        Animation timed = new Animation(0, 0, 10, 10, 0, 40, 100, 2, true) {
+        };
+        long before = System.nanoTime();
+        assertSame(timed, timed.tick(null));
+        assertTrue(System.nanoTime() - before >= 35_000_000L);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+        assertEquals(0.5, timed.progress(), 0.05);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(60));
+        assertTrue(timed.step());
+        assertFalse(timed.step());
+        timed.setParent(app.layerManager);
+        timed.run();
+        assertTrue(repainted());
+
+        Animation once = new Animation(0, 0, 10, 10, 0, 0, 0, 3, true) {
+        };
+        assertNull(once.tick(null));
+    }
+
+    @Test
+    public void canvasLayerShowsClosesAndDropsRepaintsWhileLocked() {
+        CanvasLayer layer = new CanvasLayer() {
+        };
+        Dialogs.showInfoForm("Info", "Text", null);
+        layer.show();
+        assertSame(app.layerManager, Ui.getDisplay().getCurrent());
+        assertTrue(layer.isActive());
+        assertTrue(repainted());
+        app.layerManager.setLocked(true);
+        layer.repaint();
+        layer.updateBounds(0, 0, 10, 10);
+        assertFalse(repainted());
+        app.layerManager.setLocked(false);
+        layer.close();
+        assertFalse(layer.isActive());
+        assertTrue(repainted());
+        app.layerManager.resized(480, 960);
+        assertEquals(20, layer.getLayerValue(10));
+        assertEquals(3f, layer.getScaleY(), 0);
+        assertEquals(480, layer.getWidth());
+    }
+
+    @Test
+    public void searchOptionsHaveNamesAndIcons() {
+        for (int i = 0; i < SearchOptions.activities[0].length; i++) {
+            assertEquals(32, SearchOptions.getActivityIcon(i).bitmap.getWidth());
+        }
+        assertEquals("Klettersteig", SearchOptions.getActivityName(10));
+        assertNull(SearchOptions.getActivityIcon(-1));
+        assertEquals("", SearchOptions.getActivityName(-1));
+    }
+}
