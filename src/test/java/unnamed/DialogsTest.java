@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -145,12 +147,21 @@ public class DialogsTest {
     }
 
     @Test
-    public void openUrlStartsViewIntentAndNavigationWithoutAppIsLogged() {
+    public void openUrlAndNavigationStartIntents() {
         Dialogs.openUrl("https://example.org/tour");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://example.org/tour", intent.getDataString());
-        Dialogs.openNavigation(new GeoPoint(47.0, 11.0, 0f), new GeoPoint(47.1, 11.1, 0f));
+        GeoPoint from = new GeoPoint(47.0, 11.0, 0f);
+        GeoPoint to = new GeoPoint(47.1, 11.1, 0f);
+        Dialogs.openNavigation(from, to);
         assertNull(shadowOf(app).getNextStartedActivity());
+        ResolveInfo maps = new ResolveInfo();
+        maps.activityInfo = new ActivityInfo();
+        maps.activityInfo.packageName = "maps";
+        maps.activityInfo.name = "Maps";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(Navigator.intent("geo:0,0"), maps);
+        Dialogs.openNavigation(from, to);
+        assertEquals("geo:47.0,11.0?q=47.1,11.1", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }
