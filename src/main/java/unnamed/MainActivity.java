@@ -9,6 +9,11 @@ import javax.microedition.midlet.MIDlet;
  * the main screen (the canvas) with its commands, and shows the main screen.
  */
 public class MainActivity extends AppContext implements CommandHandler {
+    static final MenuCommand gpsCommand = new MenuCommand("GPS", 1, 2);
+    GpsScreen gpsScreen;
+    NmeaGps gps;
+    Track autoTrack;
+
     @Override
     protected void onCreate(Bundle state) {
         super.onCreate(state);
@@ -18,9 +23,32 @@ public class MainActivity extends AppContext implements CommandHandler {
         AppController.instance = new AppController(this);
         Ui.display = new Display(this);
         layerManager = new LayerManager("Touren");
+        layerManager.addCommand(gpsCommand);
         layerManager.addCommand(Dialogs.exitCommand);
         layerManager.setCommandHandler(this);
         Ui.getDisplay().setCurrent(layerManager);
+        gpsScreen = new CoordinatesScreen();
+        String source = Preferences.getInstance().getValue("gps source");
+        if (source != null && source.length() > 0) {
+            startGps(source);
+        }
+    }
+
+    /** The receiver reads the GPS source; each fix goes to the auto track's recorder and the GPS screen. */
+    private void startGps(String source) {
+        autoTrack = Track.createAutoTrack();
+        gps = new NmeaGps(() -> {
+            if (autoTrack != null) {
+                autoTrack.getRecorder().onMapEvent(new MapEvent(System.currentTimeMillis()), gps);
+            }
+            gpsScreen.setLocationSource(gps);
+        });
+        gps.setDataSource(new NmeaFileSource(source));
+        try {
+            gps.open();
+        } catch (Exception e) {
+            Logger.error("GPS source " + source, e);
+        }
     }
 
     @Override
@@ -40,6 +68,11 @@ public class MainActivity extends AppContext implements CommandHandler {
     public void onCommand(MenuCommand command, BaseScreen screen) {
         if (command == Dialogs.exitCommand) {
             AppController.getInstance().exit(false);
+        }
+        else if (command == gpsCommand) {
+            gpsScreen.setRunning(true);
+            gpsScreen.refresh();
+            Ui.getDisplay().setCurrent(gpsScreen);
         }
     }
 }

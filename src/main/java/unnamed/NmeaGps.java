@@ -31,7 +31,9 @@ final class NmeaGps implements GpsConnector, GpsReceiver, Runnable {
 			throw new IOException("GPS source not open");
 		}
 		active = true;
-		new Thread(this, "gps").start();
+		Thread reader = new Thread(this, "gps");
+		reader.setDaemon(true);
+		reader.start();
 		return this;
 	}
 
