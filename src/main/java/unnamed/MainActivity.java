@@ -10,6 +10,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class MainActivity extends AppContext implements CommandHandler {
     static final MenuCommand gpsCommand = new MenuCommand("GPS", 1, 2);
+    static final MenuCommand licenseCommand = new MenuCommand("Lizenzen", 1, 3);
     GpsScreen gpsScreen;
     NmeaGps gps;
     Track autoTrack;
@@ -24,9 +25,11 @@ public class MainActivity extends AppContext implements CommandHandler {
         Ui.display = new Display(this);
         layerManager = new LayerManager("Touren");
         layerManager.addCommand(gpsCommand);
+        layerManager.addCommand(licenseCommand);
         layerManager.addCommand(Dialogs.exitCommand);
         layerManager.setCommandHandler(this);
         Ui.getDisplay().setCurrent(layerManager);
+        LicenseManager.getInstance().requestLicenseImport();
         gpsScreen = new CoordinatesScreen();
         String source = Preferences.getInstance().getValue("gps source");
         if (source != null && source.length() > 0) {
@@ -73,6 +76,9 @@ public class MainActivity extends AppContext implements CommandHandler {
             gpsScreen.setRunning(true);
             gpsScreen.refresh();
             Ui.getDisplay().setCurrent(gpsScreen);
+        }
+        else if (command == licenseCommand) {
+            LicenseManager.getInstance().showLicenseDialog();
         }
     }
 }

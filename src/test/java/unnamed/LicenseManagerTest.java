@@ -5,30 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import java.io.*;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import licenseserver.LicenseServer;
 import org.junit.*;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LicenseManagerTest {
-	@Rule public TemporaryFolder folder = new TemporaryFolder();
 	LicenseServer server;
+	MainActivity app;
 	LicenseManager manager;
 	long now = System.currentTimeMillis();
 
-	@Before public void setUp() throws IOException {
-		AppConfig.setFolder(folder.getRoot().getPath());
-		AppContext.current = Robolectric.buildActivity(AppContext.class).get();
-		server = new LicenseServer(0);
-		Preferences.getInstance().setValue("license server", server.getUrl());
+	/** Starts the app with its licence server setting pointing at a running stand-in. */
+	@Before public void start() throws IOException {
+		if (server == null) {
+			server = new LicenseServer(0);
+		}
 		LicenseManager.clearInstance();
+		app = MainActivityTest.start();
+		Preferences.getInstance().setValue("license server", server.getUrl());
 		manager = LicenseManager.getInstance();
-		manager.refreshAll();
 	}
 
 	@After public void tearDown() {
@@ -70,21 +73,31 @@ public class LicenseManagerTest {
 		BackgroundExecutor.executor.submit(() -> { }).get();
 	}
 
+	void press(String label) {
+		MainActivityTest.find(app, label).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	boolean shown(String text) {
+		return MainActivityTest.find(app, text) != null;
+	}
+
 	static boolean logged(String text) {
 		return ShadowLog.getLogsForTag(Logger.TAG).stream().anyMatch(item -> item.msg.contains(text));
 	}
 
-	@Test public void importRefusesLicenceOfOtherDeviceOrFormat() throws Exception {
-		try (PrintStream out = new PrintStream(new File(folder.getRoot(), "apemap.lic"))) {
+	@Test public void startImportRefusesLicenceOfOtherDeviceOrFormat() throws Exception {
+		try (PrintStream out = new PrintStream(new File(app.getFilesDir(), "apemap.lic"))) {
 			out.println(Messages.toText(blob(LicenseBlob.FORMAT, OTHER_DEVICE, 1, 0, 0)));
 		}
-		manager.requestLicenseImport();
+		start();
 		assertTrue(logged("Keine gültige Lizenz!"));
 		assertFalse(LicenseDatabase.open("A0001").query(null, null, false).hasNext());
 		assertNull(manager.readLicenseString(blob(LicenseBlob.FORMAT - 1, DeviceInfo.getDeviceId(), 1, 0, 0)));
 	}
 
 	@Test public void checksLicencesInStoreWithTimeWindowAndStatusCache() throws Exception {
+		new File(app.getFilesDir(), "A0001").delete();
 		try {
 			manager.requireLicenses();
 			fail();
@@ -133,6 +146,13 @@ public class LicenseManagerTest {
 		assertEquals(1, server.requests);
 		assertTrue(logged("Abgebrochen!"));
 		assertTrue(LicenseMessages.readMessages().contains("0136 Keine Lizenz gefunden!"));
+		assertTrue(shown("0136 Keine Lizenz gefunden!"));
+		manager.askConfirm("Lizenz anfordern?", LicenseKinds.EXTRA);
+		press("Nein");
+		manager.askConfirm("Lizenz anfordern?", LicenseKinds.EXTRA);
+		press("Ja");
+		waitForBackground();
+		assertEquals(2, server.requests);
 		shadowOf((ConnectivityManager) AppContext.current.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		try {
 			new LicenseFetcher().sendRequest();
@@ -143,7 +163,10 @@ public class LicenseManagerTest {
 	}
 
 	@Test public void preinstalledMagicDisabledByServerIsNotAskedAgain() throws Exception {
+		CountDownLatch answers = new CountDownLatch(1); // the three requests go before any answer
+		BackgroundExecutor.executor.submit(() -> answers.await(10, TimeUnit.SECONDS));
 		manager.requestLicensesPreinstalled("m1");
+		answers.countDown();
 		waitForBackground();
 		assertEquals(3, server.requests);
 		assertEquals("true", Preferences.getInstance().getValue("magic_m1"));
@@ -158,6 +181,23 @@ public class LicenseManagerTest {
 		new LicenseReleaseListener().onReleaseFailed("k");
 		waitForBackground();
 		assertEquals("false", Preferences.getInstance().getValue("k"));
+		assertTrue(shown("Lizenzen wurden gelöscht."));
+	}
+
+	@Test public void licenceDialogRequestsGroupAndGoesBack() throws Exception {
+		for (String group : new String[]{"g1", ""}) {
+			press("Lizenzen");
+			FormScreen form = (FormScreen) Ui.getDisplay().getCurrent();
+			((EditText) ((ViewGroup) ((LicenseDialogListener) form.handler).input.view).getChildAt(1)).setText(group);
+			press("Weiter");
+			waitForBackground();
+			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+			assertSame(app.layerManager, Ui.getDisplay().getCurrent());
+			assertEquals(1, server.requests);
+		}
+		press("Lizenzen");
+		press("Zurück");
+		assertSame(app.layerManager, Ui.getDisplay().getCurrent());
 	}
 
 	@Test public void messagesNewestFirst() {
