@@ -35,8 +35,4 @@ final class AppConfig {
 	static void setChanged(boolean value) {
 		changed = value;
 	}
-
-	static boolean isChanged() {
-		return changed;
-	}
 }
