@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 /**
  * The main screen's canvas: it paints its layers in the order they were added, the last on top,
@@ -47,6 +48,17 @@ public class LayerManager extends CanvasView {
         for (CanvasLayer layer : layers) {
             layer.paintLayer(g);
         }
+    }
+
+    @Override
+    boolean toLayers(Predicate<CanvasLayer> handler) {
+        final CanvasLayer[] shown = layers.toArray(new CanvasLayer[0]);
+        for (int i = shown.length - 1; i >= 0; i--) {
+            if (handler.test(shown[i])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

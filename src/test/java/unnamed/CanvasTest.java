@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +51,32 @@ public class CanvasTest {
         assertFalse(button.onPointerReleased(20, 31));
         assertFalse(button.onPointerReleased(20, 20));
         assertEquals(1, activated);
+    }
+
+    void touch(int x, int y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            app.layerManager.canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+    }
+
+    @Test
+    public void touchesAndKeysOnTheShownCanvasReachTheLayers() {
+        CanvasLayer layer = new CanvasLayer() {
+            @Override
+            public boolean onPointerPressed(int x, int y) {
+                return button.onPointerPressed(x, y);
+            }
+
+            @Override
+            public boolean onPointerReleased(int x, int y) {
+                return button.onPointerReleased(x, y);
+            }
+        };
+        layer.show();
+        touch(20, 20);
+        touch(60, 20);
+        assertEquals(1, activated);
+        assertTrue(app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER)));
     }
 
     @Test
@@ -138,6 +167,17 @@ public class CanvasTest {
         assertEquals(20, layer.getLayerValue(10));
         assertEquals(3f, layer.getScaleY(), 0);
         assertEquals(480, layer.getWidth());
+
+        app.layerManager.addCommand(Ui.defaultCommand);
+        CanvasLayer withMenu = new CanvasLayer() {
+        };
+        withMenu.createMenu();
+        assertNotNull(withMenu.getAttachment());
+        withMenu.show();
+        assertTrue(withMenu.isVisible());
+        repainted();
+        withMenu.close();
+        assertTrue(repainted());
     }
 
     @Test
