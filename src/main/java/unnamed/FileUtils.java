@@ -1,10 +1,12 @@
 package unnamed;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Vector;
 
@@ -53,11 +55,10 @@ abstract class FileUtils implements Runnable {
 		return new File(filename).exists();
 	}
 
-	/** The file's lines, at most max of them (-1: all). */
+	/** The file's lines, at most max of them (-1: all), in the platform's charset, as a PrintStream writes them. */
 	static Vector readLines(String filename, int max) throws IOException {
 		Vector lines = new Vector();
-		try (InputStream is = new FileInputStream(filename)) {
-			LineReader reader = new LineReader(is);
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filename)))) {
 			String line;
 			while ((max < 0 || lines.size() < max) && (line = reader.readLine()) != null) {
 				lines.addElement(line);

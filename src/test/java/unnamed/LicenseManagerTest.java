@@ -203,10 +203,11 @@ public class LicenseManagerTest {
 	@Test public void messagesNewestFirst() {
 		assertEquals("Keine Nachrichten vorhanden.", LicenseMessages.readMessages());
 		LicenseMessages.storeMessage("one");
-		LicenseMessages.storeMessage("two");
+		LicenseMessages.storeMessage(LicenseManager.localizeText("#0139"));
 		String messages = LicenseMessages.readMessages();
 		assertTrue(messages.startsWith("MESSGAE("));
-		assertTrue(messages.indexOf(") - two") < messages.indexOf(") - one"));
+		int newest = messages.indexOf(") - 0139 Lizenz erfolgreich freigegeben.<br>\nSie können die Lizenz nun von einem anderen Telefon anfordern!<br>\n");
+		assertTrue(newest > 0 && newest < messages.indexOf(") - one"));
 	}
 
 	@Test public void errorTexts() {
