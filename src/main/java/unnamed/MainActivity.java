@@ -37,14 +37,19 @@ public class MainActivity extends AppContext implements CommandHandler {
         }
     }
 
-    /** The receiver reads the GPS source; each fix goes to the auto track's recorder and the GPS screen. */
+    /**
+     * The receiver reads the GPS source; each fix goes to the auto track's recorder and the GPS screen,
+     * which gets the receiver once it has a position (sentences without a fix come before the first).
+     */
     private void startGps(String source) {
         autoTrack = Track.createAutoTrack();
         gps = new NmeaGps(() -> {
             if (autoTrack != null) {
                 autoTrack.getRecorder().onMapEvent(new MapEvent(System.currentTimeMillis()), gps);
             }
-            gpsScreen.setLocationSource(gps);
+            if (gps.getPosition() != null) {
+                gpsScreen.setLocationSource(gps);
+            }
         });
         gps.setDataSource(new NmeaFileSource(source));
         try {

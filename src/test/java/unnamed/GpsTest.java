@@ -26,10 +26,11 @@ public class GpsTest {
         return String.format("$%s*%02X", body, sum);
     }
 
-    /** Two fixes 18.5 m apart, a line that is no sentence and one with a bad checksum between. */
+    /** A sentence without a fix, as after a cold start, then two fixes 18.5 m apart, a line that is no sentence and one with a bad checksum between. */
     String writeSentences() throws IOException {
         File file = tmp.newFile("track.nmea");
         try (FileWriter out = new FileWriter(file)) {
+            out.write(sentence("GPGGA,115959,,,,,0,00,,,M,,M,,") + "\r\n");
             out.write(sentence("GPGGA,120000,4716.000,N,01124.000,W,1,07,1.2,612.5,M,47.0,M,,") + "\r\n");
             out.write("no sentence\r\n$GPGGA,120000,4716.000,N,01124.000,W,1,07,1.2,612.5,M,47.0,M,,*00\r\n");
             out.write(sentence("GPGGA,120001,4716.010,N,01124.000,W,1,09,0.8,640.0,M,47.0,M,,") + "\r\n");
@@ -52,7 +53,7 @@ public class GpsTest {
         assertFalse(gps.isReady());
         assertSame(gps, gps.open());
         waitUntilRead(gps);
-        assertEquals(2, fixes[0]);
+        assertEquals(3, fixes[0]);
         assertTrue(gps.isReady());
         assertTrue(gps.hasFix());
         assertEquals(47 + 16.01 / 60, gps.getPosition().latitude, 1e-9);
