@@ -262,7 +262,7 @@ public abstract class Animation implements Runnable {
             return 1.0D;
         }
         else {
-            double dp = (double)this.elapsedMillis() / (double)this.duration;
+            double dp = this.duration == 0 ? 1.0D : (double)this.elapsedMillis() / (double)this.duration;
             return dp > 1.0D ? 1.0D : dp;
         }
     }
@@ -372,8 +372,12 @@ public abstract class Animation implements Runnable {
             }
             else {
                 while (this.step()) {
-                    this.tick((GraphicsContext) null);
+                    Runnable next = this.tick((GraphicsContext) null);
                     ++this.ticks;
+                    // mode 3 paints once
+                    if (next == null) {
+                        break;
+                    }
                 }
 
                 this.reset();

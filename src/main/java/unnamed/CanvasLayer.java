@@ -82,6 +82,7 @@ public abstract class CanvasLayer implements Layer {
 
     public void moveToTop() {
         Ui.getMainScreen().layerManager.release(this);
+        Ui.getMainScreen().layerManager.add(this);
     }
 
     @Override

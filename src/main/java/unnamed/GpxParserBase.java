@@ -106,7 +106,7 @@ abstract class GpxParserBase extends DefaultHandler {
       // Waypoints without a time are skipped.
       if (this.time != null) {
          TrackPoint p = this.parsePoint();
-         if (!p.isValid()) {
+         if (p == null || !p.isValid()) {
             throw new SAXException(this.formatMessage("Invalid location detected: " + p));
          } else {
             // name and desc are joined with " - " into the title.
@@ -118,7 +118,7 @@ abstract class GpxParserBase extends DefaultHandler {
 
    protected TrackPoint readTrackPoint() throws SAXException {
       TrackPoint p = this.parsePoint();
-      if (!p.isValid()) {
+      if (p == null || !p.isValid()) {
          throw new SAXException(this.formatMessage("Invalid location detected: " + p));
       } else {
          if (this.state.segmentIndex > 1) {

@@ -24,7 +24,7 @@ public class SearchOptions {
          "Reiten", "Rodeln", "Schneeschuh", "Snowboard", "Klettern", "Klettersteig"},
          {"wandern.png", "mtb.png", "rad.png", "ski.png", "walking.png", "reiten.png", "rodeln.png", "sschuh.png",
          "board.png", "klettern.png", "klettersteig.png"}};
-   public static final int[] activityFlags = new int[]{1, 2, 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2028};
+   public static final int[] activityFlags = new int[]{1, 2, 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048};
 
    /**
     * Negative types give null. Types past the activity count throw ArrayIndexOutOfBoundsException.

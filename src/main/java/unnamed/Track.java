@@ -817,7 +817,7 @@ public class Track implements TrackSource
 		this.totalDistance = 0;
 		this.data.nearestIndex = -1;            // find another time
 
-		if (loadAll)
+		if (loadAll  ||  clear)
 		{
 			this.loadedPointCount = 0;
 		}
@@ -940,6 +940,7 @@ public class Track implements TrackSource
 						}
 						else if (this.elevationModel != null  &&  preview == false)
 						{
+							this.loadedPointCount++;
 							if (sourcePoint == null)
 							{
 								processPoint(newPoint);

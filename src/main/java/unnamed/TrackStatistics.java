@@ -106,7 +106,7 @@ public class TrackStatistics {
                 float dx = current.distance - prev.distance;
                 if (current.distance >= distance) {
                     // interpolate the rising part of the last segment, add the ascent so far
-                    elevDiff = (dy > 0.0f ? dy / dx * (distance - prev.distance) : dy) + backward;
+                    elevDiff = (dy > 0.0f ? dy / dx * (distance - prev.distance) : 0.0f) + backward;
                     break;
                 }
 
@@ -114,6 +114,7 @@ public class TrackStatistics {
                 if (dy > 0.0f) {
                     backward += dy;
                 }
+                elevDiff = backward;
             }
 
             ProfilePoint last1 = (ProfilePoint) profile.get(size - 1);

@@ -72,7 +72,15 @@ public class CanvasTest {
                 return button.onPointerReleased(x, y);
             }
         };
+        CanvasLayer cover = new CanvasLayer() {
+            @Override
+            public boolean onPointerPressed(int x, int y) {
+                return true;
+            }
+        };
         layer.show();
+        cover.show();
+        layer.moveToTop();
         touch(20, 20);
         touch(60, 20);
         assertEquals(1, activated);
@@ -108,7 +116,7 @@ public class CanvasTest {
     }
 
     @Test
-    public void animationModesAndProgress() {
+    public void animationModesAndProgress() throws InterruptedException {
         Animation counted = new Animation(10, 20, 30, 40, 2, 0, 4, 1, false) {
         };
         counted.setParent(app.layerManager);
@@ -144,6 +152,15 @@ public class CanvasTest {
         Animation once = new Animation(0, 0, 10, 10, 0, 0, 0, 3, true) {
         };
         assertNull(once.tick(null));
+        Thread painting = new Thread(new Animation(0, 0, 10, 10, 0, 0, 100, 3, false) {
+            {
+                setParent(app.layerManager);
+            }
+        });
+        painting.setDaemon(true);
+        painting.start();
+        painting.join(5000);
+        assertFalse(painting.isAlive());
     }
 
     @Test

@@ -62,10 +62,12 @@ public class TrackRulesTest extends TrackTestBase {
 		t.profile.add(new ProfilePoint(20, 120));
 		t.getTrackPoint2(0).setAltitude(100);
 		t.getTrackPoint2(1).setAltitude(180);
+		assertEquals(0, TrackStatistics.computeAscentAt(t.profile, 15));
 		TrackUtils.computeAscentDescent(t, 80);
 		assertEquals(110, t.startOffset, 0);
 		assertEquals(30, t.minValue, 0);
 		assertEquals("[0.0:0.0, 10.0:50.0, 20.0:50.0, 800.0:110.0]", java.util.Arrays.toString(t.profile.toArray()));
+		assertEquals(110, TrackStatistics.computeAscentAt(t.profile, 1000));
 	}
 
 	@Test
@@ -143,14 +145,15 @@ public class TrackRulesTest extends TrackTestBase {
 		}
 		Track t = new Track(file("long.trk", text.toString()));
 		t.updateView(new ElevationModel(1));
-		assertEquals(400, t.getDisplayPoints().size());
+		// past 300 loaded points, straight runs are thinned while loading
+		assertEquals(309, t.getDisplayPoints().size());
 		// 22 m apart: 11 units at scale 2, every other point is kept, then straight runs thinned
 		t.updateView(new ElevationModel(2));
-		assertEquals(400, t.getPointCount());
-		assertEquals(20, t.getDisplayPoints().size());
+		assertEquals(309, t.getPointCount());
+		assertEquals(17, t.getDisplayPoints().size());
 		assertTrue(t.dirty);
 		t.updateView(new ElevationModel(0.5));
-		assertEquals(400, t.getDisplayPoints().size());
+		assertEquals(310, t.getDisplayPoints().size());
 		assertEquals(Math.round(-47.0002 * 222640), t.getTrackPoint2(1).screenY);
 	}
 }
