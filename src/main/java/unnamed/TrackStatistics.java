@@ -89,6 +89,7 @@ public class TrackStatistics {
     /**
      * Ascent up to a distance. For a profile (0,100),(100,150), distance 50 gives 50/100*50 = 25.
      * An empty profile gives 0.
+     * Descents add nothing, and a distance past the last point gives the whole ascent.
      */
     public static int computeAscentAt(PointList profile, float distance) {
         int size = profile.size();
