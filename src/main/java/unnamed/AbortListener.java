@@ -10,6 +10,6 @@ final class AbortListener implements CommandHandler {
     @Override
     public void onCommand(MenuCommand command, BaseScreen screen) {
         this.status.confirmed = true;
-        screen.setTicker((TickerText) null);
+        screen.setTicker(null);
     }
 }

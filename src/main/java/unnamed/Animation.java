@@ -157,7 +157,6 @@ public abstract class Animation implements Runnable {
             }
 
             long currentTime = currentTime();
-            long dt = currentTime - this.startTime;
             // For example, with frameDelay 40 and 15 ms since the last frame, it sleeps 25 ms. At
             // 40 ms or more it does not sleep.
             long time = this.frameDelay - (currentTime - this.startTime);
@@ -247,7 +246,7 @@ public abstract class Animation implements Runnable {
      * gives 1.
      */
     private static double cosineEase(double progress) {
-        return (Math.cos(-3.1415926535897931D + 3.1415926535897931D * progress * 1.0D) + 1.0D) / 2.0D;
+        return (Math.cos(-Math.PI + Math.PI * progress) + 1.0D) / 2.0D;
     }
 
     public double easedProgress() {
@@ -372,7 +371,7 @@ public abstract class Animation implements Runnable {
             }
             else {
                 while (this.step()) {
-                    Runnable next = this.tick((GraphicsContext) null);
+                    Runnable next = this.tick(null);
                     ++this.ticks;
                     // mode 3 paints once
                     if (next == null) {

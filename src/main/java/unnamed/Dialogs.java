@@ -125,7 +125,7 @@ public class Dialogs {
 
     public static void showYesNoForm(final String title, final String text, final CommandHandler handler) {
         final FormScreen alert = new FormScreen(title);
-        alert.setTicker((TickerText)null);
+        alert.setTicker(null);
         alert.append(text);
         alert.addCommand(Dialogs.yesCommand);
         alert.addCommand(Dialogs.noCommand);

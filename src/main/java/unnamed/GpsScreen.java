@@ -34,7 +34,7 @@ public abstract class GpsScreen extends FormScreen implements CommandHandler, Ru
     public void setLocationSource(final LocationEvent locationSource) {
         if (locationSource != null) {
             GpsScreen.locationSource = locationSource;
-            Ui.getDisplay().handler.post((Runnable)this);
+            Ui.getDisplay().handler.post(this);
         }
     }
 
@@ -67,7 +67,7 @@ public abstract class GpsScreen extends FormScreen implements CommandHandler, Ru
                 for (int i = 0; i < labels.length; ++i) {
                     labels[i] = new TextItem(lines[i * 2 + 0], lines[i * 2 + 1]);
                     labels[i].setStyle(Ui.itemStyle);
-                    append((FormItem) labels[i]);
+                    append(labels[i]);
                 }
             }
         }

@@ -85,9 +85,6 @@ abstract class GpxParserBase extends DefaultHandler {
    }
 
    protected void onTrackEnd() {
-      String trkName = this.name;
-      String desc = this.desc;
-      String trkType = this.type;
    }
 
    /**
@@ -95,9 +92,6 @@ abstract class GpxParserBase extends DefaultHandler {
     */
    protected void onSegmentStart() {
       ++this.state.segmentIndex;
-      if (this.state.segmentIndex > 1) {
-         TrackPoint previous = this.state.lastPoint;
-      }
       this.state.lastPoint = null;
 
    }
@@ -121,10 +115,6 @@ abstract class GpxParserBase extends DefaultHandler {
       if (p == null || !p.isValid()) {
          throw new SAXException(this.formatMessage("Invalid location detected: " + p));
       } else {
-         if (this.state.segmentIndex > 1) {
-            TrackPoint previous = this.state.lastPoint;
-         }
-
          this.state.lastPoint = p;
          return p;
       }

@@ -14,6 +14,6 @@ public class LinearMapper {
      * range 0..9 with factor 0.5 gives 5. factor is not clamped.
      */
     public int interpolate(double factor) {
-        return (int)((double)(this.max - this.min) * factor + (double)this.min + 0.5D);
+        return (int)((this.max - this.min) * factor + this.min + 0.5D);
     }
 }

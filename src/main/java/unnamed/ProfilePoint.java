@@ -22,7 +22,7 @@ public class ProfilePoint {
     * Euclidean norm of (distance, elevation), e.g. (30, 40) gives 50.
     */
    public float length() {
-      return (float)Math.sqrt((double)(this.distance * this.distance + this.elevation * this.elevation));
+      return (float)Math.sqrt(this.distance * this.distance + this.elevation * this.elevation);
    }
 
    @Override

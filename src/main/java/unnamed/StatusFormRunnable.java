@@ -17,10 +17,10 @@ final class StatusFormRunnable implements Runnable {
     public void run() {
         if (Ui.getDisplay() != null) {
             FormScreen dlg = new FormScreen("");
-            dlg.setTicker((TickerText) null);
+            dlg.setTicker(null);
             dlg.addCommand(Dialogs.cancelCommand);
             status.label = new TextItem(text, "");
-            dlg.append((FormItem) status.label);
+            dlg.append(status.label);
             if (listener != null) {
                 dlg.setCommandHandler(listener);
             }

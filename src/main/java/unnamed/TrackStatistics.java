@@ -117,8 +117,6 @@ public class TrackStatistics {
                 }
                 elevDiff = backward;
             }
-
-            ProfilePoint last1 = (ProfilePoint) profile.get(size - 1);
         }
 
         return (int) elevDiff;

@@ -43,11 +43,10 @@ public class TrackUtils {
 
    public static void renameWithStats(Track track, boolean onlyAutoNamed) {
       String url = track.getUrl();
-      // Codes 35, 46 and 47 are '#', '.' and '/'. A '#' in the url marks stats already appended,
-      // and onlyAutoNamed leaves such names alone.
+      // A '#' in the url marks stats already appended, and onlyAutoNamed leaves such names alone.
       if (url.endsWith("trk") && track.totalDistance > 10.0F) {
-         int hash = url.indexOf(35);
-         int dot = url.lastIndexOf(46);
+         int hash = url.indexOf('#');
+         int dot = url.lastIndexOf('.');
          if (hash != -1 && onlyAutoNamed) {
             return;
          }
@@ -64,7 +63,7 @@ public class TrackUtils {
          // keeps the extension.
          String path = url.substring(0, hash);
          String params = url.substring(dot);
-         int slash = path.lastIndexOf(47);
+         int slash = path.lastIndexOf('/');
          if (slash == -1) {
             return;
          }
@@ -102,7 +101,7 @@ public class TrackUtils {
 
          for(int i = 0; i < n; ++i) {
             TrackPoint p = (TrackPoint)data[i];
-            dest.addPoint((GeoPoint)p);
+            dest.addPoint(p);
          }
       } finally {
          source.endEdit();
@@ -189,14 +188,14 @@ public class TrackUtils {
                   for(int j = first; j <= first2 && j < totalPoints; ++j) {
                      TrackPoint p2 = (TrackPoint)o1[j];
                      lastPoint2 = p2;
-                     p2.cumulativeDistance = (int)((float)p2.cumulativeDistance * errorFactor);
+                     p2.cumulativeDistance = (int)(p2.cumulativeDistance * errorFactor);
                      // A packed waypoint is added whenever the elevation has moved by 10 or more
                      // since the last one, starting from 0.
                      if (removeWaypoints) {
                         int elevation = (int)p2.getElevation();
                         if (MathUtils.abs(elevation - oldElevation) >= 10) {
                            oldElevation = elevation;
-                           track.waypoints.add(new Integer(packCoords((float)p2.cumulativeDistance, (float)elevation)));
+                           track.waypoints.add(new Integer(packCoords(p2.cumulativeDistance, elevation)));
                         }
                      }
                   }
@@ -212,7 +211,7 @@ public class TrackUtils {
          if (lastPoint2 != null) {
             track.totalDistance = lastPoint2.cumulativeDistance;
             if (removeWaypoints) {
-               track.waypoints.add(new Integer(packCoords((float)track.totalDistance, lastPoint2.getElevation())));
+               track.waypoints.add(new Integer(packCoords(track.totalDistance, lastPoint2.getElevation())));
             }
          }
       }
@@ -302,8 +301,8 @@ public class TrackUtils {
             track.profile = TrackReducer.reduce(10.0F, track.profile);
          }
 
-         track.profile.insert(new ProfilePoint((float)first1.cumulativeDistance, first1.getElevation()), 0);
-         track.profile.add(new ProfilePoint((float)first2.cumulativeDistance, first2.getElevation()));
+         track.profile.insert(new ProfilePoint(first1.cumulativeDistance, first1.getElevation()), 0);
+         track.profile.add(new ProfilePoint(first2.cumulativeDistance, first2.getElevation()));
          track.startOffset = 0.0F;
          track.minValue = 0.0F;
          n = track.profile.size();
