@@ -340,7 +340,7 @@ public class Track implements TrackSource
 
 	public final int getPointCount()
 	{
-		// The preview point counts as an extra last index. getTrackPoint2 returns it for any index
+		// The preview point counts as an extra last index. getTrackPoint returns it for any index
 		// at or beyond data.points.count.
 		return this.previewPoint != null ? this.data.points.count + 1 : this.data.points.count;
 	}
@@ -364,7 +364,7 @@ public class Track implements TrackSource
 		return getSegmentPointCount() + getPointCount();
 	}
 
-	public TrackPoint getTrackPoint2(final int pIndex)
+	public TrackPoint getTrackPoint(final int pIndex)
 	{
 		try
 		{
@@ -755,7 +755,7 @@ public class Track implements TrackSource
 		}
 
 		this.data.type = dis.readByte();
-		TrackUtils.checkType2(this.data.type);
+		TrackUtils.checkType(this.data.type);
 
 		int n = dis.readInt();
 		// The loop always runs the count given in the stream. A point that fails to parse is
@@ -792,8 +792,8 @@ public class Track implements TrackSource
 		if (n > 2)
 		{
 			this.markers = new PointList();
-			this.markers.addElement(new TrackPoint(getTrackPoint2(0), "Start", this.url));
-			this.markers.addElement(new TrackPoint(getTrackPoint2(--n), "End", this.url));
+			this.markers.addElement(new TrackPoint(getTrackPoint(0), "Start", this.url));
+			this.markers.addElement(new TrackPoint(getTrackPoint(--n), "End", this.url));
 		}
 	}
 
@@ -806,7 +806,7 @@ public class Track implements TrackSource
 		TrackPoint sourcePoint = null;
 		float minValue_ = 200000;
 		float maxValue_ = 0;
-		float last2 = 0;
+		float lastProfileSum = 0;
 		float tenSquareMetres = 0;
 		float lastProfileValue = 0;
 
@@ -977,9 +977,9 @@ public class Track implements TrackSource
 											// Example: changes of 2, 2, 2 give sums of 4, 8 and
 											// 12, and only the third adds a point.
 											tenSquareMetres += (delta * delta);
-											if (tenSquareMetres - last2 >= 10)
+											if (tenSquareMetres - lastProfileSum >= 10)
 											{
-												last2 = tenSquareMetres;
+												lastProfileSum = tenSquareMetres;
 												this.profile.addElement(new ProfilePoint(this.totalDistance, altitude));
 												lastProfileValue = altitude;
 											}
@@ -1229,7 +1229,7 @@ public class Track implements TrackSource
 	public int findPointIndex(GeoPoint ref)
 	{
 		// The cached index is reused while the point at that index does not differ from ref.
-		if (this.data.nearestIndex < 0  ||  getTrackPoint2(this.data.nearestIndex).differsFrom(ref))
+		if (this.data.nearestIndex < 0  ||  getTrackPoint(this.data.nearestIndex).differsFrom(ref))
 		{
 			this.data.nearestIndex = TrackUtils.findNearestIndex(ref, this.data.points);
 		}
@@ -1251,12 +1251,12 @@ public class Track implements TrackSource
 	public boolean hasSpeed()
 	{
 		// True only when the first point's altitude is above 0.1; -1 also fails this test.
-		return getPointCount() > 0  &&  getTrackPoint2(0).getAltitude() != -1.0f  &&  getTrackPoint2(0).getAltitude() > 0.1f;
+		return getPointCount() > 0  &&  getTrackPoint(0).getAltitude() != -1.0f  &&  getTrackPoint(0).getAltitude() > 0.1f;
 	}
 
 	public boolean hasTimestamps()
 	{
-		return getPointCount() > 0  &&  getTrackPoint2(0).getTime() != 0;
+		return getPointCount() > 0  &&  getTrackPoint(0).getTime() != 0;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ public class TrackStatistics {
     public long getDuration() {
         long duration = 0L;
         if (track.getPointCount() > 0) {
-            TrackPoint last = track.getTrackPoint2(track.getPointCount() - 1);
-            TrackPoint first = track.getTrackPoint2(0);
+            TrackPoint last = track.getTrackPoint(track.getPointCount() - 1);
+            TrackPoint first = track.getTrackPoint(0);
 
             long delta = last.time - first.time;
             if (delta >= 10L) {

@@ -120,7 +120,7 @@ public class TrackUtils {
     * Types 1 and 2 are the ones parseSectionType and sectionTypeToString map to "[points" and
     * "[track".
     */
-   public static void checkType2(int type) throws TrackException {
+   public static void checkType(int type) throws TrackException {
       if (type != 1 && type != 2) {
          throw new TrackException("0085 Track::checkType(@) Invalid Type!", "" + type);
       }
@@ -168,26 +168,26 @@ public class TrackUtils {
       int totalPoints = allPoints.size();
       PointList profil = track.profile;
       int profilPoints = profil.size();
-      TrackPoint lastPoint2 = null;
+      TrackPoint lastPoint = null;
       if (profilPoints > 1 && totalPoints > 1) {
-         Object[] o1 = allPoints.toArray();
-         Object[] o2 = track.profile.toArray();
-         int first2 = 0;
+         Object[] pointData = allPoints.toArray();
+         Object[] profileData = track.profile.toArray();
+         int current = 0;
          int first = 0;
 
          // Starting at 1 skips the first profile point, whose distance can be 0.
          for(int i = 1; i < profilPoints; ++i) {
-            ProfilePoint pp = (ProfilePoint)o2[i];
+            ProfilePoint pp = (ProfilePoint)profileData[i];
 
-            while(first2 < totalPoints) {
-               TrackPoint p = (TrackPoint)o1[first2];
-               lastPoint2 = p;
+            while(current < totalPoints) {
+               TrackPoint p = (TrackPoint)pointData[current];
+               lastPoint = p;
                if ((int)pp.distance <= p.cumulativeDistance) {
                   float errorFactor = pp.length() / pp.distance;
 
-                  for(int j = first; j <= first2 && j < totalPoints; ++j) {
-                     TrackPoint p2 = (TrackPoint)o1[j];
-                     lastPoint2 = p2;
+                  for(int j = first; j <= current && j < totalPoints; ++j) {
+                     TrackPoint p2 = (TrackPoint)pointData[j];
+                     lastPoint = p2;
                      p2.cumulativeDistance = (int)(p2.cumulativeDistance * errorFactor);
                      // A packed waypoint is added whenever the elevation has moved by 10 or more
                      // since the last one, starting from 0.
@@ -200,18 +200,18 @@ public class TrackUtils {
                      }
                   }
 
-                  first = first2 + 1;
+                  first = current + 1;
                   break;
                }
 
-               ++first2;
+               ++current;
             }
          }
 
-         if (lastPoint2 != null) {
-            track.totalDistance = lastPoint2.cumulativeDistance;
+         if (lastPoint != null) {
+            track.totalDistance = lastPoint.cumulativeDistance;
             if (removeWaypoints) {
-               track.waypoints.add(new Integer(packCoords(track.totalDistance, lastPoint2.getElevation())));
+               track.waypoints.add(new Integer(packCoords(track.totalDistance, lastPoint.getElevation())));
             }
          }
       }
@@ -295,14 +295,14 @@ public class TrackUtils {
       PointList allPoints = track.getPoints();
       int n = track.profile.size();
       if (n > 1) {
-         TrackPoint first1 = (TrackPoint)allPoints.get(0);
-         TrackPoint first2 = (TrackPoint)allPoints.get(allPoints.size() - 1);
+         TrackPoint first = (TrackPoint)allPoints.get(0);
+         TrackPoint last = (TrackPoint)allPoints.get(allPoints.size() - 1);
          if (n > 6) {
             track.profile = TrackReducer.reduce(10.0F, track.profile);
          }
 
-         track.profile.insert(new ProfilePoint(first1.cumulativeDistance, first1.getElevation()), 0);
-         track.profile.add(new ProfilePoint(first2.cumulativeDistance, first2.getElevation()));
+         track.profile.insert(new ProfilePoint(first.cumulativeDistance, first.getElevation()), 0);
+         track.profile.add(new ProfilePoint(last.cumulativeDistance, last.getElevation()));
          track.startOffset = 0.0F;
          track.minValue = 0.0F;
          n = track.profile.size();

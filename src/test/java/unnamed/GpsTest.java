@@ -100,7 +100,7 @@ public class GpsTest {
         MainActivity app = MainActivityTest.start();
         waitUntilRead(app.gps);
         assertEquals(2, app.autoTrack.getPointCount());
-        assertEquals(640.0f, app.autoTrack.getTrackPoint2(1).getAltitude(), 0);
+        assertEquals(640.0f, app.autoTrack.getTrackPoint(1).getAltitude(), 0);
 
         MainActivityTest.find(app, "GPS").performClick();
         assertSame(app.gpsScreen, Ui.getDisplay().getCurrent());

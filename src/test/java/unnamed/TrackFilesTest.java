@@ -16,7 +16,7 @@ public class TrackFilesTest extends TrackTestBase {
 	public void loadsTextTrack() throws Exception {
 		Track t = new Track(file("a.trk", TRK));
 		assertEquals(3, t.getPointCount());
-		assertTrue(t.getTrackPoint2(2).isSegmentStart());
+		assertTrue(t.getTrackPoint(2).isSegmentStart());
 		assertEquals("Gipfel", t.getSegmentPoint(0).text);
 		assertEquals(47.002, t.getEndPoint().latitude, 0);
 		assertEquals(11.0, t.getStartPoint().longitude, 0);
@@ -33,7 +33,7 @@ public class TrackFilesTest extends TrackTestBase {
 		assertEquals(6, t.getPointCount());
 		assertTrue(t.dirty);
 		// 900 m climbs too steeply and takes the last profile altitude
-		assertEquals(520, t.getTrackPoint2(3).getAltitude(), 0);
+		assertEquals(520, t.getTrackPoint(3).getAltitude(), 0);
 		String markers = "";
 		for (int i = 0; i < t.markers.size(); i++) {
 			markers += ((TrackPoint) t.markers.get(i)).text + " ";
@@ -53,9 +53,9 @@ public class TrackFilesTest extends TrackTestBase {
 			+ "<trkpt lat=\"47.01\" lon=\"11.01\"><time>2024-05-01T09:10:00Z</time></trkpt></trkseg>"
 			+ "<trkseg><trkpt lat=\"47.02\" lon=\"11.02\"><ele>600.5</ele></trkpt></trkseg></trk></gpx>"));
 		assertEquals(3, t.getPointCount());
-		assertEquals(1714554000000L, t.getTrackPoint2(0).getTime());
-		assertEquals(0, t.getTrackPoint2(1).getAltitude(), 0);
-		assertEquals(600.5, t.getTrackPoint2(2).getAltitude(), 0);
+		assertEquals(1714554000000L, t.getTrackPoint(0).getTime());
+		assertEquals(0, t.getTrackPoint(1).getAltitude(), 0);
+		assertEquals(600.5, t.getTrackPoint(2).getAltitude(), 0);
 		assertEquals(1, t.getSegmentPointCount());
 		assertEquals("Gipfel - Summit", t.getSegmentPoint(0).text);
 	}
@@ -85,8 +85,8 @@ public class TrackFilesTest extends TrackTestBase {
 		byte[] data = bytes.toByteArray();
 		Track t = new Track(false, 1, new ByteArrayInputStream(data), false);
 		assertEquals(2, t.getPointCount());
-		assertEquals(48, t.getTrackPoint2(1).latitude, 0);
-		assertEquals(1001000, t.getTrackPoint2(1).getTime());
+		assertEquals(48, t.getTrackPoint(1).latitude, 0);
+		assertEquals(1001000, t.getTrackPoint(1).getTime());
 		data[0] = 5;
 		assertEquals("0085 Track::checkType(5) Invalid Type!",
 			assertThrows(TrackException.class, () -> new Track(false, 1, new ByteArrayInputStream(data), false)).getMessage());
@@ -103,7 +103,7 @@ public class TrackFilesTest extends TrackTestBase {
 		Track r = new Track(t.getUrl());
 		assertEquals(4, r.getPointCount());
 		for (int i = 0; i < 4; i++) {
-			assertEquals(t.getTrackPoint2(i).toLine(4), r.getTrackPoint2(i).toLine(4));
+			assertEquals(t.getTrackPoint(i).toLine(4), r.getTrackPoint(i).toLine(4));
 		}
 		assertEquals(t.getSegmentPoint(0).toLine(4), r.getSegmentPoint(0).toLine(4));
 		assertEquals(t.getStartPoint().toLine(2), r.getStartPoint().toLine(2));

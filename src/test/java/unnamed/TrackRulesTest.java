@@ -31,7 +31,7 @@ public class TrackRulesTest extends TrackTestBase {
 		assertEquals(2, TrackUtils.findNearestIndex(near2, t.getPoints()));
 		assertEquals(2, t.findPointIndex(near2));
 		assertEquals(228, t.handler.getDistanceAt(near2));
-		assertArrayEquals(new int[]{342, 3600}, t.handler.getPositionInfo(t.getTrackPoint2(3)));
+		assertArrayEquals(new int[]{342, 3600}, t.handler.getPositionInfo(t.getTrackPoint(3)));
 		assertEquals(22, TrackStatistics.computeAscentAt(t.profile, 50));
 		t.createStartEndMarkers();
 		assertEquals(180, ((TrackPoint) t.markers.get(1)).getAltitude(), 0);
@@ -47,7 +47,7 @@ public class TrackRulesTest extends TrackTestBase {
 		Track t = new Track(false, (String) null);
 		t.addPoint(tp("(47,11,103.0)"));
 		t.addPoint(tp("(47.1,11,200.0)"));
-		t.getTrackPoint2(1).cumulativeDistance = 800;
+		t.getTrackPoint(1).cumulativeDistance = 800;
 		float[] bumps = {103, 100, 103, 100, 103, 100, 200};
 		for (int i = 0; i < bumps.length; i++) {
 			t.profile.add(new ProfilePoint(100 * i + 100, bumps[i]));
@@ -60,8 +60,8 @@ public class TrackRulesTest extends TrackTestBase {
 		t.profile = new PointList();
 		t.profile.add(new ProfilePoint(10, 150));
 		t.profile.add(new ProfilePoint(20, 120));
-		t.getTrackPoint2(0).setAltitude(100);
-		t.getTrackPoint2(1).setAltitude(180);
+		t.getTrackPoint(0).setAltitude(100);
+		t.getTrackPoint(1).setAltitude(180);
 		assertEquals(0, TrackStatistics.computeAscentAt(t.profile, 15));
 		TrackUtils.computeAscentDescent(t, 80);
 		assertEquals(110, t.startOffset, 0);
@@ -83,8 +83,8 @@ public class TrackRulesTest extends TrackTestBase {
 		recorder.onMapEvent(new MapEvent(60000), fix("(48,11,0,60)", false));
 		// passed: the first, 33 m away, 5 s later
 		assertEquals(3, t.getPointCount());
-		assertEquals(47.0003, t.getTrackPoint2(1).latitude, 0);
-		assertEquals(7000, t.getTrackPoint2(2).getTime());
+		assertEquals(47.0003, t.getTrackPoint(1).latitude, 0);
+		assertEquals(7000, t.getTrackPoint(2).getTime());
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class TrackRulesTest extends TrackTestBase {
 		}
 		// the oldest point is dropped
 		assertEquals(2, t.getPointCount());
-		assertEquals(47.01, t.getTrackPoint2(0).latitude, 0);
+		assertEquals(47.01, t.getTrackPoint(0).latitude, 0);
 		t.addPoint(new GeoPoint(47.5, 11.5, 0), "H\u00fctte");
 		assertEquals(1, t.getSegmentPointCount());
 		assertEquals(47.5, t.getEndPoint().latitude, 0);
@@ -114,9 +114,9 @@ public class TrackRulesTest extends TrackTestBase {
 		t.addPoint(tp("(47.001,11,0,10)"));
 		assertFalse(new File(f).exists());
 		t.addPoint(tp("(47.01,11,0,20)"));
-		assertTrue(t.getTrackPoint2(2).isSegmentStart());
+		assertTrue(t.getTrackPoint(2).isSegmentStart());
 		waitForBackground();
-		assertTrue(new Track(f).getTrackPoint2(2).isSegmentStart());
+		assertTrue(new Track(f).getTrackPoint(2).isSegmentStart());
 	}
 
 	@Test
@@ -130,14 +130,14 @@ public class TrackRulesTest extends TrackTestBase {
 		assertEquals(7, t.getPointCount());
 		t.addPointFull(tp("(47.006,11,0,80)"), null, true);
 		assertEquals(6, t.getPointCount());
-		assertEquals(47.006, t.getTrackPoint2(5).latitude, 0);
+		assertEquals(47.006, t.getTrackPoint(5).latitude, 0);
 	}
 
 	@Test
 	public void updateViewReprojectsThinsAndReloads() throws Exception {
 		Track preview = new Track(true, 2, new java.io.ByteArrayInputStream(TRK.getBytes()), false, new ElevationModel(1));
 		preview.updateView(new ElevationModel(10));
-		assertEquals(Math.round(11.001 * 11132), preview.getTrackPoint2(1).screenX);
+		assertEquals(Math.round(11.001 * 11132), preview.getTrackPoint(1).screenX);
 
 		StringBuffer text = new StringBuffer("[track]\n(47,11)\n(47.1,11)\n--start--\n");
 		for (int i = 0; i < 400; i++) {
@@ -154,6 +154,6 @@ public class TrackRulesTest extends TrackTestBase {
 		assertTrue(t.dirty);
 		t.updateView(new ElevationModel(0.5));
 		assertEquals(310, t.getDisplayPoints().size());
-		assertEquals(Math.round(-47.0002 * 222640), t.getTrackPoint2(1).screenY);
+		assertEquals(Math.round(-47.0002 * 222640), t.getTrackPoint(1).screenY);
 	}
 }
