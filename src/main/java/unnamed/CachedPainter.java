@@ -5,7 +5,7 @@ package unnamed;
  * alternate look.
  */
 public abstract class CachedPainter {
-    private static boolean cachingDisabled = false;
+    private static boolean cachingEnabled = false;
     private Object cacheKey;
     private Icon cachedImage;
     private Icon cachedAltImage;
@@ -35,7 +35,7 @@ public abstract class CachedPainter {
     public void drawCached(boolean alt, GraphicsContext g, int px, int py, int width, int height) {
         try {
             // While the flag is false, painting goes straight to the target
-            if (!cachingDisabled) {
+            if (!cachingEnabled) {
                 this.renderToCache(px, py, alt, g);
             }
             else {

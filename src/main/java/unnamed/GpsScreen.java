@@ -76,7 +76,7 @@ public abstract class GpsScreen extends FormScreen implements CommandHandler, Ru
     public abstract void refresh();
 
     @Override
-    public void onCommand(final MenuCommand command, final BaseScreen service) {
+    public void onCommand(final MenuCommand command, final BaseScreen screen) {
         hide();
     }
 }

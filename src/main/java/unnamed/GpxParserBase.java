@@ -32,11 +32,11 @@ abstract class GpxParserBase extends DefaultHandler {
 
    @Override
    public void characters(char[] ch, int start, int length) {
-      String loc = new String(ch, start, length);
+      String chunk = new String(ch, start, length);
       if (this.text == null) {
-         this.text = loc;
+         this.text = chunk;
       } else {
-         this.text = this.text + loc;
+         this.text = this.text + chunk;
       }
 
    }

@@ -19,9 +19,9 @@ public class Track implements TrackSource
 	public boolean      circular;
 	public boolean      filterDisabled;
 	public float        totalDistance;
-	public float        startOffset;
-	public float		minValue;
-	public GeoPoint		source;
+	public float        totalAscent;
+	public float		totalDescent;
+	public GeoPoint		lastQuery;
 
 	public TrackPoint	headPoint;
 	public TrackPoint	minPoint;
@@ -35,14 +35,14 @@ public class Track implements TrackSource
 	public int          selectedIndex = -1;
 	public final Monitor       monitor = new Monitor();
 	public boolean preview = false;
-	protected TrackPoint pendingPoint;
+	protected TrackPoint lastFound;
 
 	protected TrackPoint previewPoint;
 
 
 	public PointFilterState data     = new PointFilterState(2);
 	public PointFilterState segments = new PointFilterState(1);
-	public          TrackStatistics handler        = new TrackStatistics(this);
+	public          TrackStatistics statistics       = new TrackStatistics(this);
 
 	ElevationModel elevationModel = null;
 
@@ -118,9 +118,9 @@ public class Track implements TrackSource
 	}
 
 
-	public Track(boolean preview_, int type, InputStream input, boolean preview)  throws IOException, TrackException
+	public Track(boolean preview_, int type, InputStream input, boolean add)  throws IOException, TrackException
 	{
-		this(preview_, type, input, preview, null);
+		this(preview_, type, input, add, null);
 	}
 
 	public boolean isPreview()
@@ -191,12 +191,12 @@ public class Track implements TrackSource
 			{
 				int floatRadius = 16;
 				int minPointCount = 300;
-				double new_s = pView.getViewport().scale;
+				double newScale = pView.getViewport().scale;
 
 				// Thinning is used only when the new scale is not smaller than scaleThreshold.
 				// scaleThreshold starts at Double.MAX_VALUE, so the first call with a finite scale
 				// takes the reload branch.
-				if (oldView != null  &&  !(new_s < scaleThreshold))
+				if (oldView != null  &&  !(newScale < scaleThreshold))
 				{
 					final int size = this.data.points.size();
 					final Object[] points = this.data.points.toArray();
@@ -225,7 +225,7 @@ public class Track implements TrackSource
 				{
 					// The smaller scale becomes the new threshold. Later calls at this scale or
 					// larger thin the points instead of reloading.
-					scaleThreshold = new_s;
+					scaleThreshold = newScale;
 					this.data.filteredPoints = null;
 					// reload returns true whenever a url is set, even if loading failed. That
 					// return skips re-projecting the segments, the preview point and the bounds
@@ -660,11 +660,11 @@ public class Track implements TrackSource
 		// with auto save only the points added since the last save are appended
 		boolean deltaSave = autoSave  &&  this.savedPointCount > 0;
 		int firstPoint = 0;
-		int firstSegement = 0;
+		int firstSegment = 0;
 		if (deltaSave)
 		{
 			firstPoint   = this.savedPointCount;
-			firstSegement = this.savedSegmentCount;
+			firstSegment = this.savedSegmentCount;
 		}
 		else
 		{
@@ -682,7 +682,7 @@ public class Track implements TrackSource
 
 		final int segmentSize = this.segments.points.size();
 		final Object[] segmentList = this.segments.points.toArray();
-		for (int i=firstSegement; i < segmentSize; ++i)
+		for (int i=firstSegment; i < segmentSize; ++i)
 		{
 			final TrackPoint point = (TrackPoint) segmentList[i];
 			// Unsaveable segment points are skipped but still counted in savedSegmentCount, so
@@ -741,7 +741,7 @@ public class Track implements TrackSource
 		new TrackLoader(this, pPathNWfile, gpx, loadAll, listener, clear).execute();
 	}
 
-	private synchronized void readBinary(InputStream in, boolean preview) throws IOException, TrackException
+	private synchronized void readBinary(InputStream in, boolean add) throws IOException, TrackException
 	{
 		this.data.nearestIndex = -1;
 		final DataInputStream dis;
@@ -777,7 +777,7 @@ public class Track implements TrackSource
 
 	}
 
-	final synchronized void readXml(final InputStream in, final boolean preview)
+	final synchronized void readXml(final InputStream in, final boolean add)
 	{
 		this.data.nearestIndex = -1;
 		this.data.summary = new TrackSummary();
@@ -1102,9 +1102,9 @@ public class Track implements TrackSource
 			TrackUtils.computeAscentDescent(this, maxValue_-minValue_);
 		}
 
-		if (this.startOffset < 0)
+		if (this.totalAscent < 0)
 		{
-			this.startOffset = 0;
+			this.totalAscent = 0;
 		}
 		else
 		{

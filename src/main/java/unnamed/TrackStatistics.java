@@ -26,10 +26,10 @@ public class TrackStatistics {
     }
 
     /**
-     * startOffset holds the summed ascent once TrackUtils.computeAscentDescent has run.
+     * totalAscent holds the summed ascent once TrackUtils.computeAscentDescent has run.
      */
     public float getAscent() {
-        return track.startOffset;
+        return track.totalAscent;
     }
 
     public float getDistance() {
@@ -56,16 +56,16 @@ public class TrackStatistics {
     }
 
     /**
-     * The last result and its query point are kept in track.pendingPoint and track.source.
+     * The last result and its query point are kept in track.lastFound and track.lastQuery.
      */
     private TrackPoint findPoint(GeoPoint geoPoint) {
         TrackPoint result;
-        if (track.pendingPoint != null && track.source != null && track.source.isSameAs(geoPoint)) {
-            result = track.pendingPoint;
+        if (track.lastFound != null && track.lastQuery != null && track.lastQuery.isSameAs(geoPoint)) {
+            result = track.lastFound;
         } else {
             result = searchPoint(geoPoint);
-            track.pendingPoint = result;
-            track.source = geoPoint;
+            track.lastFound = result;
+            track.lastQuery = geoPoint;
         }
         return result;
     }
@@ -73,15 +73,15 @@ public class TrackStatistics {
     private TrackPoint searchPoint(GeoPoint geoPoint) {
         TrackPoint result = null;
         PointList points = track.getDisplayPoints();
-        int lineWidth = track.selectedIndex;
+        int index = track.selectedIndex;
         // -1 means no index is known yet. The search result, which can be -1 again, is stored in
         // track.data.cachedIndex.
-        if (lineWidth == -1) {
-            lineWidth = TrackUtils.findNearestIndex(geoPoint, points);
-            track.data.cachedIndex = lineWidth;
+        if (index == -1) {
+            index = TrackUtils.findNearestIndex(geoPoint, points);
+            track.data.cachedIndex = index;
         }
-        if (lineWidth != -1 && points != null && points.size() > lineWidth) {
-            result = (TrackPoint) points.get(lineWidth);
+        if (index != -1 && points != null && points.size() > index) {
+            result = (TrackPoint) points.get(index);
         }
         return result;
     }
@@ -94,7 +94,7 @@ public class TrackStatistics {
     public static int computeAscentAt(PointList profile, float distance) {
         int size = profile.size();
         Object[] data = profile.toArray();
-        float backward = 0.0f;
+        float ascent = 0.0f;
         float elevDiff = 0.0f;
         if (size > 0) {
             ProfilePoint prev = (ProfilePoint) data[0];
@@ -107,15 +107,15 @@ public class TrackStatistics {
                 float dx = current.distance - prev.distance;
                 if (current.distance >= distance) {
                     // interpolate the rising part of the last segment, add the ascent so far
-                    elevDiff = (dy > 0.0f ? dy / dx * (distance - prev.distance) : 0.0f) + backward;
+                    elevDiff = (dy > 0.0f ? dy / dx * (distance - prev.distance) : 0.0f) + ascent;
                     break;
                 }
 
                 prev = current;
                 if (dy > 0.0f) {
-                    backward += dy;
+                    ascent += dy;
                 }
-                elevDiff = backward;
+                elevDiff = ascent;
             }
         }
 

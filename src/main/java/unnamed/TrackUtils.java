@@ -72,12 +72,12 @@ public class TrackUtils {
          // The duration is divided by 60 and then split into hours and minutes: 7500 gives 125,
          // i.e. 2h5. A distance of 12345 gives 12km34, so the name reads like
          // "#12km34#800m#2h5.trk".
-         int duration = (int)track.handler.getDuration() / 60;
+         int duration = (int)track.statistics.getDuration() / 60;
          int minutes = duration % 60;
          int hours = duration / 60;
          int km = (int)track.totalDistance / 1000;
          int m = (int)track.totalDistance % 1000 / 10;
-         String newState = "#" + km + "km" + m + "#" + (int)track.startOffset + "m#" + hours + "h" + minutes + params;
+         String newState = "#" + km + "km" + m + "#" + (int)track.totalAscent + "m#" + hours + "h" + minutes + params;
          String newUrl = basePath + newState;
 
          try {
@@ -162,7 +162,7 @@ public class TrackUtils {
     * to the first one reaching its distance are multiplied by length()/distance, e.g. (30, 40)
     * gives 50/30. Points past the last match stay unscaled.
     */
-   public static void rescaleDistances(Track track, boolean removeWaypoints) {
+   public static void rescaleDistances(Track track, boolean addWaypoints) {
       int oldElevation = 0;
       PointList allPoints = track.getPoints();
       int totalPoints = allPoints.size();
@@ -191,7 +191,7 @@ public class TrackUtils {
                      p2.cumulativeDistance = (int)(p2.cumulativeDistance * errorFactor);
                      // A packed waypoint is added whenever the elevation has moved by 10 or more
                      // since the last one, starting from 0.
-                     if (removeWaypoints) {
+                     if (addWaypoints) {
                         int elevation = (int)p2.getElevation();
                         if (MathUtils.abs(elevation - oldElevation) >= 10) {
                            oldElevation = elevation;
@@ -210,7 +210,7 @@ public class TrackUtils {
 
          if (lastPoint != null) {
             track.totalDistance = lastPoint.cumulativeDistance;
-            if (removeWaypoints) {
+            if (addWaypoints) {
                track.waypoints.add(new Integer(packCoords(track.totalDistance, lastPoint.getElevation())));
             }
          }
@@ -233,7 +233,7 @@ public class TrackUtils {
       int totalPoints = allPoints.size();
       Object[] pointsData = allPoints.toArray();
       float maxElevation = 0.0F;
-      float lastStoredX = 0.0F;
+      float squaredClimb = 0.0F;
       if (totalPoints > 1) {
          TrackPoint lastGoodPoint = (TrackPoint)allPoints.get(0);
          track.totalDistance = 0.0F;
@@ -241,7 +241,7 @@ public class TrackUtils {
          float storedSum = 0.0F;
          // The first rising point below this start value becomes the minimum. Minimum and maximum
          // only follow rising steps.
-         float startEle = 200000.0F;
+         float minElevation = 200000.0F;
 
          for(int i = 1; i < totalPoints; ++i) {
             TrackPoint pt = (TrackPoint)pointsData[i];
@@ -255,17 +255,17 @@ public class TrackUtils {
                float slope = elevationDelta / distanceDelta;
                if (elevation > 0.0F && slope <= 2.0F && slope >= 0.0F) {
                   // Climbs of 3 add 9 each, so every second such step stores a point.
-                  lastStoredX += elevationDelta * elevationDelta;
+                  squaredClimb += elevationDelta * elevationDelta;
                   // store a profile point once the squared climb since the last one reaches 16
-                  if (lastStoredX - storedSum >= 16.0F) {
+                  if (squaredClimb - storedSum >= 16.0F) {
                      track.profile.add(new ProfilePoint(x, elevation));
-                     storedSum = lastStoredX;
+                     storedSum = squaredClimb;
                   }
                }
 
-               if (startEle < 0.0F || startEle > elevation) {
+               if (minElevation < 0.0F || minElevation > elevation) {
                   track.minPoint = pt;
-                  startEle = elevation;
+                  minElevation = elevation;
                }
 
                if (maxElevation < elevation) {
@@ -279,7 +279,7 @@ public class TrackUtils {
          }
 
          // Order matters: rescaleDistances reads the profile as computeAscentDescent leaves it.
-         computeAscentDescent(track, maxElevation - startEle);
+         computeAscentDescent(track, maxElevation - minElevation);
          rescaleDistances(track, false);
       }
 
@@ -288,7 +288,7 @@ public class TrackUtils {
 
    /**
     * Reduces profiles of more than 6 points and adds the first and last track points as ends. It
-    * then sums descents into minValue and ascents into startOffset. Elevations 100,150,120,180
+    * then sums descents into totalDescent and ascents into totalAscent. Elevations 100,150,120,180
     * give a descent of 30, an ascent of 110 and a profile of 0,50,50,110.
     */
    public static void computeAscentDescent(Track track, float heightDiff) {
@@ -303,8 +303,8 @@ public class TrackUtils {
 
          track.profile.insert(new ProfilePoint(first.cumulativeDistance, first.getElevation()), 0);
          track.profile.add(new ProfilePoint(last.cumulativeDistance, last.getElevation()));
-         track.startOffset = 0.0F;
-         track.minValue = 0.0F;
+         track.totalAscent = 0.0F;
+         track.totalDescent = 0.0F;
          n = track.profile.size();
          PointList points = track.profile;
          Object[] data = points.toArray();
@@ -317,7 +317,7 @@ public class TrackUtils {
             ProfilePoint pp2 = (ProfilePoint)data[i];
             delta = pp2.elevation - lastEle;
             if (delta < 0.0F) {
-               track.minValue += -1.0F * delta;
+               track.totalDescent += -1.0F * delta;
             }
 
             lastEle = pp2.elevation;
@@ -326,17 +326,17 @@ public class TrackUtils {
          // turn the profile elevations into the cumulative ascent
          ProfilePoint pp = (ProfilePoint)points.get(0);
          lastEle = pp.elevation;
-         pp.elevation = track.startOffset;
+         pp.elevation = track.totalAscent;
 
          for(i = 1; i < n; ++i) {
             ProfilePoint pp2 = (ProfilePoint)data[i];
             delta = pp2.elevation - lastEle;
             lastEle = pp2.elevation;
             if (delta > 0.0F) {
-               track.startOffset += delta;
+               track.totalAscent += delta;
             }
 
-            pp2.elevation = track.startOffset;
+            pp2.elevation = track.totalAscent;
          }
 
       }

@@ -98,9 +98,9 @@ public class CanvasTest {
         GraphicsContext g = Icon.create(50, 50).getGraphics();
         painter.drawKeyed("a", true, g, 5, 6, 10, 10);
         assertEquals(List.of("5,6,true"), rendered);
-        Field disabled = CachedPainter.class.getDeclaredField("cachingDisabled");
-        disabled.setAccessible(true);
-        disabled.set(null, true);
+        Field caching = CachedPainter.class.getDeclaredField("cachingEnabled");
+        caching.setAccessible(true);
+        caching.set(null, true);
         try {
             rendered.clear();
             painter.drawKeyed("b", true, g, 5, 6, 10, 10);
@@ -111,7 +111,7 @@ public class CanvasTest {
             assertEquals(6, rendered.size());
         }
         finally {
-            disabled.set(null, false);
+            caching.set(null, false);
         }
     }
 

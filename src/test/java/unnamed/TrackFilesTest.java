@@ -42,7 +42,7 @@ public class TrackFilesTest extends TrackTestBase {
 		assertEquals(510, t.minPoint.getAltitude(), 0);
 		assertEquals(540, t.maxPoint.getAltitude(), 0);
 		assertEquals(5, t.profile.size());
-		assertEquals(40, t.startOffset, 0);
+		assertEquals(40, t.totalAscent, 0);
 	}
 
 	@Test

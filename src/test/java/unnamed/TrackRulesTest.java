@@ -25,13 +25,13 @@ public class TrackRulesTest extends TrackTestBase {
 		TrackUtils.computeElevationProfile(t, true);
 		// 333.6 m flat, rescaled by the climbs; only rising steps make the profile
 		assertEquals(342, t.totalDistance, 0);
-		assertEquals(3600, t.handler.getDuration());
-		assertEquals(80, t.handler.getAscent(), 0);
+		assertEquals(3600, t.statistics.getDuration());
+		assertEquals(80, t.statistics.getAscent(), 0);
 		GeoPoint near2 = new GeoPoint(47.0021, 11, 0);
 		assertEquals(2, TrackUtils.findNearestIndex(near2, t.getPoints()));
 		assertEquals(2, t.findPointIndex(near2));
-		assertEquals(228, t.handler.getDistanceAt(near2));
-		assertArrayEquals(new int[]{342, 3600}, t.handler.getPositionInfo(t.getTrackPoint(3)));
+		assertEquals(228, t.statistics.getDistanceAt(near2));
+		assertArrayEquals(new int[]{342, 3600}, t.statistics.getPositionInfo(t.getTrackPoint(3)));
 		assertEquals(22, TrackStatistics.computeAscentAt(t.profile, 50));
 		t.createStartEndMarkers();
 		assertEquals(180, ((TrackPoint) t.markers.get(1)).getAltitude(), 0);
@@ -54,8 +54,8 @@ public class TrackRulesTest extends TrackTestBase {
 		}
 		// the reducer drops the 3 m bumps
 		TrackUtils.computeAscentDescent(t, 100);
-		assertEquals(100, t.startOffset, 0);
-		assertEquals(3, t.minValue, 0);
+		assertEquals(100, t.totalAscent, 0);
+		assertEquals(3, t.totalDescent, 0);
 		assertEquals(5, t.profile.size());
 		t.profile = new PointList();
 		t.profile.add(new ProfilePoint(10, 150));
@@ -64,8 +64,8 @@ public class TrackRulesTest extends TrackTestBase {
 		t.getTrackPoint(1).setAltitude(180);
 		assertEquals(0, TrackStatistics.computeAscentAt(t.profile, 15));
 		TrackUtils.computeAscentDescent(t, 80);
-		assertEquals(110, t.startOffset, 0);
-		assertEquals(30, t.minValue, 0);
+		assertEquals(110, t.totalAscent, 0);
+		assertEquals(30, t.totalDescent, 0);
 		assertEquals("[0.0:0.0, 10.0:50.0, 20.0:50.0, 800.0:110.0]", java.util.Arrays.toString(t.profile.toArray()));
 		assertEquals(110, TrackStatistics.computeAscentAt(t.profile, 1000));
 	}
