@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 the receiver over a file of NMEA sentences, J9 the GPS screen, and the recording of its fixes. */
+/** The receiver over a file of NMEA sentences, the GPS screen and the recording of its fixes. */
 @RunWith(AppTestRunner.class)
 public class GpsTest {
     @Rule

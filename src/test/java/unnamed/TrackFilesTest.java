@@ -9,7 +9,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J2 to J5: loading text, GPX and binary tracks, and saving. */
+/** Loading text, GPX and binary tracks, and saving. */
 public class TrackFilesTest extends TrackTestBase {
 
 	@Test

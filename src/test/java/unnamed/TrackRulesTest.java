@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J6 to J8: statistics, recording and re-projecting, and the rules they rest on. */
+/** Statistics, recording and re-projecting, and the rules they rest on. */
 public class TrackRulesTest extends TrackTestBase {
 
 	static LocationEvent fix(String line, boolean hasFix) {
