@@ -355,13 +355,13 @@ public abstract class Animation implements Runnable {
     @Override
     public void run() {
         if (this.parent != null) {
-            int xx = this.getDrawX();
-            int yy = this.getDrawY();
-            int ww = this.getDrawWidth();
-            int hh = this.getDrawHeight();
+            int drawX = this.getDrawX();
+            int drawY = this.getDrawY();
+            int drawWidth = this.getDrawWidth();
+            int drawHeight = this.getDrawHeight();
             if (this.immediate) {
-                if (!this.hidden && xx >= 0 && yy >= 0 && ww > 0 && hh > 0 && this.alive) {
-                    this.parent.repaintArea(xx, yy, ww, hh);
+                if (!this.hidden && drawX >= 0 && drawY >= 0 && drawWidth > 0 && drawHeight > 0 && this.alive) {
+                    this.parent.repaintArea(drawX, drawY, drawWidth, drawHeight);
                 }
                 else {
                     this.parent.repaintAll();

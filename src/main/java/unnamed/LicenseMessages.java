@@ -9,7 +9,7 @@ public class LicenseMessages
 static public void storeMessage(String message) {
  try {
    String fileName = readMessageFile();
-   new StoreMessageTask(fileName,515,message).run();
+   new StoreMessageTask(fileName,FileUtils.APPEND,message).run();
  } catch(Exception e) {
    Logger.logError("storeMessage failed! \"" + message + "\"",e);
  }

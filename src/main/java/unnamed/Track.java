@@ -521,7 +521,7 @@ public class Track implements TrackSource
 					else
 					{
 						this.splitCooldown = 0;
-						point.command = Commands.create("#CMDNewSegment");
+						point.command = Commands.create(Commands.NEW_SEGMENT);
 						autoSplit = true;
 					}
 					// The speed filter is not updated while the split check is active.
@@ -601,7 +601,7 @@ public class Track implements TrackSource
 
 		if (getTotalPointCount() > 0)
 		{
-			new TrackSaver(this, getUrl(), 3).execute();
+			new TrackSaver(this, getUrl(), FileUtils.WRITE).execute();
 			// The elevation profile and the stats-based rename run only on manual saves, not
 			// during auto save.
 			if (this.autoSave == false)
@@ -624,7 +624,7 @@ public class Track implements TrackSource
 		final int n = getTotalPointCount();
 		if (n > 0)
 		{
-			BackgroundExecutor.schedule(new SaveTask(this, this.url, n == 1 ? 3 : 515), 123);
+			BackgroundExecutor.schedule(new SaveTask(this, this.url, n == 1 ? FileUtils.WRITE : FileUtils.APPEND), 123);
 		}
 	}
 
@@ -636,7 +636,7 @@ public class Track implements TrackSource
 		if (n > 0  &&  this.saveAllowed)
 		{
 			this.saveAllowed = false;
-			BackgroundExecutor.schedule(new AutoSaveTask(this, this.url, n == 1 ? 3 : 515, this), 123);
+			BackgroundExecutor.schedule(new AutoSaveTask(this, this.url, n == 1 ? FileUtils.WRITE : FileUtils.APPEND, this), 123);
 		}
 	}
 
@@ -1090,10 +1090,10 @@ public class Track implements TrackSource
 		if (loadAll  &&  this.loadedPointCount > 1  &&  this.data.points.size() > 0)
 		{
 			final TrackPoint from = (TrackPoint) this.data.points.firstElement();
-			final TrackPoint t = (TrackPoint) this.data.points.lastElement();
+			final TrackPoint to = (TrackPoint) this.data.points.lastElement();
 			// A track counts as circular only with fewer than 100 loaded points and first and last
 			// times less than 600 apart.
-			this.circular = this.loadedPointCount < 100  &&  Math.abs(from.time - t.time) < 600L;
+			this.circular = this.loadedPointCount < 100  &&  Math.abs(from.time - to.time) < 600L;
 		}
 
 
